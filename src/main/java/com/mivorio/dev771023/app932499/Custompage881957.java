@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,6 +31,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.mivorio.dev771023.app932499.ads.AdSettings;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -46,7 +50,7 @@ public class Custompage881957 extends MivorioActivity {
     private boolean openExternally = true;
     private boolean pageLoading = false;
     private static String[] LOCATION_PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-    private static MivorioActivity.DeviceChecker deviceChecker = new MivorioActivity.DeviceChecker();
+    private static MivorioActivity.ThemeHelper deviceChecker = new MivorioActivity.ThemeHelper();
     private static final int REQUEST_LOCATION_PERMISSIONS = 1;
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
@@ -72,7 +76,7 @@ public class Custompage881957 extends MivorioActivity {
      */
     protected final void startRefreshing() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            refreshItem.setActionView(R.layout.refresh_progress);
         }
     }
 
@@ -90,7 +94,7 @@ public class Custompage881957 extends MivorioActivity {
 
     protected boolean isDetailActivity() { return false; }
 
-    protected boolean isParentReachable() { return deviceChecker.supports(this, "material"); }
+    protected boolean isParentReachable() { return deviceChecker.isTheme(this, "material"); }
 
     protected boolean isToolbarEnabled() {
         return true;
@@ -103,7 +107,7 @@ public class Custompage881957 extends MivorioActivity {
 
         // Resolve the theme resource once.
         if (themeResource == -1) {
-            themeResource = ThemeResolver.resolve(this);
+            themeResource = ThemeUtils.getThemeForClass(this, getClass().getName());
         }
         setToolbarTitle(R.string.Custompage881957_activity_title);
         // This must run before any CookieSyncManager.getInstance() call in onResume, onPause or
@@ -167,8 +171,8 @@ public class Custompage881957 extends MivorioActivity {
             webView.loadUrl(pageUrl);
         }
         findViewById(R.id.contentAdLayout);
-        int adLoadingDelay = AppSettings.Defaults.value;
-        AdManager.loadContentAds();
+        int adLoadingDelay = AdSettings.loadDelay;
+        AdManager.loadAds();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -185,8 +189,8 @@ public class Custompage881957 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int adLoadingDelay = AppSettings.Defaults.value;
-        AdManager.loadContentAds();
+        int adLoadingDelay = AdSettings.loadDelay;
+        AdManager.loadAds();
     }
 
     protected void onDestroy() { super.onDestroy(); }
@@ -303,10 +307,10 @@ public class Custompage881957 extends MivorioActivity {
                 // The dialog is shown only while the activity is resumed and not finishing, so no
                 // dialog is raised over a paused or closing window.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(Custompage881957.this);
-                    dialog.a("No Internet connection");
-                    dialog.b("Please check your connection and try again.");
-                    dialog.a("Retry", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(Custompage881957.this);
+                    dialog.setTitle("No Internet connection");
+                    dialog.setMessage("Please check your connection and try again.");
+                    dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             // Retry reloads whatever currentUrl holds when it is tapped, which can
                             // be a page started after the error.
@@ -315,12 +319,12 @@ public class Custompage881957 extends MivorioActivity {
                             }
                         }
                     });
-                    dialog.b("Cancel", new DialogInterface.OnClickListener() {
+                    dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    dialog.a().show();
+                    dialog.create().show();
                 }
             }
         }
@@ -476,7 +480,7 @@ public class Custompage881957 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                refreshItem.setActionView(null);
             }
             // Cookies are synced after every finished page so they persist.
             CookieSyncManager.getInstance().sync();
@@ -548,8 +552,8 @@ public class Custompage881957 extends MivorioActivity {
             if (geolocationEnabled) {
                 // Location is allowed straight away only when both fine and coarse permissions are
                 // already granted.
-                if (android.support.v4.content.a_2.checkSelfPermission(Custompage881957.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.a_2.checkSelfPermission(Custompage881957.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(Custompage881957.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(Custompage881957.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
                     // The callback and origin are kept because the permission result arrives later
@@ -579,11 +583,11 @@ public class Custompage881957 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(Custompage881957.this).b(msg).a(listener).b(listener);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Custompage881957.this).setMessage(msg).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
 
                         // Set the cancel listener on the builder's alert parameters.
-                        dialogBuilder.a.s = cancelListener;
-                        dialogBuilder.a().show();
+                        dialogBuilder.setOnCancelListener(cancelListener);
+                        dialogBuilder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Custompage881957.this, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSIONS);
                     }

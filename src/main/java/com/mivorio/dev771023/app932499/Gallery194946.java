@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +55,7 @@ public class Gallery194946 extends MivorioActivity
      */
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !DeviceSupport.isWallpaperDisabled();
-    private static MivorioActivity.ParentNavigator navigationHelper = new MivorioActivity.ParentNavigator();
+    private static MivorioActivity.ThemeHelper navigationHelper = new MivorioActivity.ThemeHelper();
 
     int permissionRequestCode;
     private int pendingItemPosition;
@@ -515,7 +516,7 @@ public class Gallery194946 extends MivorioActivity
 
         // Obtain the selected theme
         if (this.themeResId == -1) {
-            this.themeResId = themeresolver.resolveThemeId(this);
+            this.themeResId = ThemeUtils.getThemeForClass(this, getClass().getName());
         }
         setToolbarTitle(R.string.Gallery194946_activity_title);
 
@@ -616,7 +617,7 @@ public class Gallery194946 extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isTheme(this, "material");
     }
 
     @Override
@@ -712,11 +713,11 @@ public class Gallery194946 extends MivorioActivity
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 // No explanation needed, we can request the permission.

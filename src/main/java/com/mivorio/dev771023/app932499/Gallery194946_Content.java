@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -46,9 +48,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery194946_Content extends MivorioActivity
-                                   implements ViewPager.e{
+                                   implements ViewPager.OnPageChangeListener{
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !DeviceSupport.isRestricted();
+    private boolean wallpaperEnabled = !DeviceSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -187,7 +189,7 @@ public class Gallery194946_Content extends MivorioActivity
         permissionRequestCode = 2; // Permission WRITE_EXTERNAL_STORAGE request code
 
         // Check whether the permission is already granted
-        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Check if we should show an expanation
@@ -213,9 +215,9 @@ public class Gallery194946_Content extends MivorioActivity
                                 break;
                         }
                     }};
-                android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(Gallery194946_Content.this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Gallery194946_Content.this);
 
-                dialogBuilder.b(message).a(clickListener).b(clickListener).a().show();
+                dialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             } else {
                 // No explanation needed, we can request the permisson
                 ActivityCompat.requestPermissions(this,
@@ -313,7 +315,7 @@ public class Gallery194946_Content extends MivorioActivity
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int currentItem = position;
 
         // Update the visible fragments - the current one and the next
@@ -323,14 +325,12 @@ public class Gallery194946_Content extends MivorioActivity
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // do nothing
     }
 
     @Override
-    public void b(int position) {
-        viewPager.e = null;
-
+    public void onPageSelected(int position) {
         // Refresh the caption state of the newly visible page
         updateFragment(position, captionState, false);
     }
@@ -468,14 +468,14 @@ public class Gallery194946_Content extends MivorioActivity
                 position = (int) bundle.getInt("index_position", -1);
             }
             if (position != -1) {
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
 
         // Load the ad
         findViewById(R.id.contentAdLayout);
         int adLoadDelay = AdSettings.loadDelay;
-        AdManager.loadAd();
+        AdManager.loadAds();
     }
 
     @Override
@@ -524,7 +524,7 @@ public class Gallery194946_Content extends MivorioActivity
         // Load the ad
         findViewById(R.id.contentAdLayout);
         int adLoadDelay = AdSettings.loadDelay;
-        AdManager.loadAd();
+        AdManager.loadAds();
     }
 
     @Override
@@ -746,7 +746,7 @@ public class Gallery194946_Content extends MivorioActivity
         String pathToFile = "";
 
         if(wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isLegacy()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 pathToFile = getPhotoPath(index);
                 if (pathToFile != "") {
                     InputStream stream = null;
@@ -817,8 +817,8 @@ public class Gallery194946_Content extends MivorioActivity
                         }
 
                         if (!handledByIntent) {
-                            if (WallpaperHelper.canOpenSetAs()) {
-                                WallpaperHelper.openSetAs(this);
+                            if (WallpaperHelper.hasCustomHandler()) {
+                                WallpaperHelper.openCustomHandler(this);
                             } else {
                                 try {
                                     if (pathToFile != "") {
