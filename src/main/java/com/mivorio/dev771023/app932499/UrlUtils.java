@@ -26,7 +26,7 @@ public final class UrlUtils {
      */
     public static Uri cleanUri(Uri uri) {
         if ("tel".equals(uri.getScheme())) {
-            return Uri.fromParts("tel", PhoneNumberUtils.stripSeparators(uri.getSchemeSpecificPart()), null);
+            return Uri.parse("tel:" + PhoneNumberUtils.stripSeparators(uri.getSchemeSpecificPart()));
         }
         return uri;
     }
