@@ -48,7 +48,7 @@ public abstract class CursorRecyclerAdapter<T extends CardItem> extends CardAdap
             idColumnIndex = -1;
             dataValid = false;
             // notify the observers about the lack of a data set
-            notifyItemRangeRemoved(0, getItemCount());
+            notifyItemRangeRemoved(0, oldCursor.getCount());
         }
         // The old cursor is handed back open; closing it is up to the caller.
         return oldCursor;
