@@ -15,7 +15,9 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.IntentFilter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -94,13 +96,11 @@ public class WallpaperAndShareTest {
     }
 
     Application app;
-    File folder;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Glitch Wallpapers HD");
     }
 
     static MenuItem contextItem(android.view.View view, int index) {
@@ -125,43 +125,49 @@ public class WallpaperAndShareTest {
         return target;
     }
 
+    /** The copied file that a MediaStore row names. */
+    File copyOf(Uri mediaUri) {
+        try (Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media._ID + "=?", new String[]{mediaUri.getLastPathSegment()}, null)) {
+            assertTrue(row.moveToFirst());
+            return new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
+        }
+    }
+
+    void assertCopyOf(String asset, File copy) throws Exception {
+        try (InputStream in = app.getAssets().open(asset)) {
+            assertArrayEquals(readAll(in), Files.readAllBytes(copy.toPath()));
+        }
+    }
+
     @Test
     public void gridSetsWallpaperThroughCopyMediaStoreRowAndChooser() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery194946 activity = grid();
         assertTrue(activity.onContextItemSelected(wallpaperItem(activity, 0)));
-
-        File copy = new File(folder, "wallpaper.jpg");
-        try (InputStream asset = app.getAssets().open(PHOTO)) {
-            assertArrayEquals(readAll(asset), Files.readAllBytes(copy.toPath()));
-        }
         Intent target = attachData(shadowOf(activity).getNextStartedActivity());
-        try (Cursor row = app.getContentResolver().query(target.getData(), null, null, null, null)) {
-            assertTrue(row.moveToFirst());
-        }
-        try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
-                new String[]{copy.getAbsolutePath()}, null)) {
-            assertTrue(rows.moveToFirst());
-            assertEquals(target.getData(), ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0)));
-        }
+        File copy = copyOf(target.getData());
+        assertEquals("wallpaper.jpg", copy.getName());
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), copy.getParentFile().getParentFile());
+        assertCopyOf(PHOTO, copy);
 
         // A second copy gets a name of its own.
         activity.onContextItemSelected(wallpaperItem(activity, 0));
-        assertTrue(new File(folder, "wallpaper1.jpg").exists());
-        assertFalse(target.getData().equals(attachData(shadowOf(activity).getNextStartedActivity()).getData()));
+        File second = copyOf(attachData(shadowOf(activity).getNextStartedActivity()).getData());
+        assertEquals(new File(copy.getParentFile(), "wallpaper1.jpg"), second);
+        assertTrue(copy.exists());
     }
 
     @Test
     public void existingMediaStoreRowIsReused() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, new File(folder, "wallpaper.jpg").getAbsolutePath());
-        Uri existing = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-
         Gallery194946 activity = grid();
         activity.onContextItemSelected(wallpaperItem(activity, 0));
-        assertEquals(existing, attachData(shadowOf(activity).getNextStartedActivity()).getData());
+        Uri first = attachData(shadowOf(activity).getNextStartedActivity()).getData();
+        // The file goes, its row stays: the next copy takes the same name and finds that row.
+        assertTrue(copyOf(first).delete());
+        activity.onContextItemSelected(wallpaperItem(activity, 0));
+        assertEquals(first, attachData(shadowOf(activity).getNextStartedActivity()).getData());
     }
 
     @Test
@@ -178,7 +184,22 @@ public class WallpaperAndShareTest {
     }
 
     @Test
-    public void storagePermissionIsAskedThenGrantResumesSamePhotoAndDenialDoesNothing() {
+    public void withoutChooserAppSetAsHandlerIsOpenedWhenThereIsOne() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).checkActivities(true);
+        ComponentName handler = new ComponentName("org.example.wallpapers", "org.example.wallpapers.SetAs");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(handler);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
+        Gallery194946 activity = grid();
+        activity.onContextItemSelected(wallpaperItem(activity, 1));
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void storagePermissionIsAskedThenGrantResumesSamePhotoAndDenialDoesNothing() throws Exception {
         Gallery194946 activity = grid();
         activity.onContextItemSelected(wallpaperItem(activity, 2));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -187,13 +208,14 @@ public class WallpaperAndShareTest {
         shadowOf(activity).getNextStartedActivity(); // the system's permission prompt
 
         activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertFalse(new File(folder, "wallpaper.jpg").exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        String[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list();
+        assertTrue(pictures == null || pictures.length == 0);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(new File(folder, "wallpaper.jpg").exists());
-        assertNotNull(attachData(shadowOf(activity).getNextStartedActivity()));
+        assertCopyOf("Gallery194946/gallery_932499_771023_194946/photo3.jpg",
+                copyOf(attachData(shadowOf(activity).getNextStartedActivity()).getData()));
     }
 
     @Test
