@@ -11,14 +11,15 @@ import android.view.ViewGroup;
  */
 public abstract class CardAdapter<T extends CardItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final CardBinder binder;
-    protected final String filterAttr;
     protected boolean compactCards;
     protected int cardStyle;
     protected RecyclerView recyclerView;
 
+    /**
+     * No card list of this app filters its cards, so filterAttr is not kept.
+     */
     protected CardAdapter(CardBinder binder, String filterAttr) {
         this.binder = binder;
-        this.filterAttr = filterAttr;
     }
 
     public abstract T createItem(Context context, int position, int viewType);
