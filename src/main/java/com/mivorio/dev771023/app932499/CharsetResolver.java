@@ -6,12 +6,7 @@ final class CharsetResolver {
     static String getCharset(URLConnection conn, String defaultCharset) {
         String charset = null;
         if (conn != null) {
-            // Try the encoding first
-            charset = conn.getContentEncoding();
-            if (charset != null) {
-                return charset;
-            }
-            // Look for charset parameter
+            // Look for charset parameter; the content encoding names a compression, not a charset
             String contentType = conn.getContentType();
             if (contentType != null) {
                 for (String param : contentType.split(";")) {

@@ -269,9 +269,11 @@ public class Custompage881957 extends MivorioActivity {
     }
 
     /**
-     * Only the WebView state is saved here. onCreate restores it when no navigation page is given.
+     * The WebView state is saved beside the activity's own. onCreate restores it when no navigation
+     * page is given.
      */
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
     }
 

@@ -246,7 +246,7 @@ public class Gallery194946 extends MivorioActivity
         String photoPath = "";
 
         String[] files = getResources().getStringArray(R.array.Gallery194946_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             photoPath = "Gallery194946/gallery_932499_771023_194946/" + files[position];
         }
         return photoPath;
@@ -264,7 +264,9 @@ public class Gallery194946 extends MivorioActivity
 
             if (sourceUri != null) {
                 String initialName = sourceUri.getLastPathSegment();
-                String extension = initialName.substring(initialName.lastIndexOf("."));
+                // A name without a dot is taken as a JPEG, like every photo of this gallery.
+                int dot = initialName.lastIndexOf(".");
+                String extension = dot < 0 ? ".jpg" : initialName.substring(dot);
 
                 String baseName;
                 // A shared copy keeps the asset's own file name. A wallpaper copy is always named
@@ -279,7 +281,7 @@ public class Gallery194946 extends MivorioActivity
                     }
                 } else {
                     if (initialName != null && !"".equals(initialName)) {
-                        extension = initialName.substring(initialName.lastIndexOf("."));
+                        extension = dot < 0 ? ".jpg" : initialName.substring(dot);
                         baseName = "wallpaper";
                     } else {
                         baseName = "wallpaper";
@@ -339,6 +341,9 @@ public class Gallery194946 extends MivorioActivity
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left behind for the caller to offer.
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -393,6 +398,9 @@ public class Gallery194946 extends MivorioActivity
                                 contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (mediaCursor != null) {
+                            mediaCursor.close();
+                        }
 
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -429,7 +437,11 @@ public class Gallery194946 extends MivorioActivity
                                                 wallpaperPending = true;
                                                 AssetManager assets = getResources().getAssets();
                                                 InputStream open = assets.open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(open);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(open);
+                                                } finally {
+                                                    open.close();
+                                                }
 
                                                 Gallery194946.this.getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
@@ -454,7 +466,11 @@ public class Gallery194946 extends MivorioActivity
                         wallpaperPending = true;
                         AssetManager assets = this.getResources().getAssets();
                         InputStream open = assets.open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        } finally {
+                            open.close();
+                        }
 
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {

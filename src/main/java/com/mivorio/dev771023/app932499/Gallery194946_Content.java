@@ -97,14 +97,16 @@ public class Gallery194946_Content extends MivorioActivity
             sourceUri = Uri.parse(assetPath);
             if(sourceUri != null) {
                 fileName = sourceUri.getLastPathSegment();
-                fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                // A name without a dot is taken as a JPEG, like every photo of this gallery.
+                int dot = fileName.lastIndexOf(".");
+                fileExtension = dot < 0 ? ".jpg" : fileName.substring(dot);
                 // Define the name of the wallpaper file - or generic filename if this isn't for wallpaper use
                 if(setAsWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         fileExtension = ".jpg";
                     } else {
-                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                        fileExtension = dot < 0 ? ".jpg" : fileName.substring(dot);
                         fileName = "wallpaper";
                     }
                 } else {
@@ -149,6 +151,9 @@ public class Gallery194946_Content extends MivorioActivity
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left behind for the caller to offer.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -729,7 +734,7 @@ public class Gallery194946_Content extends MivorioActivity
         String assetPath = "";
         int itemToLoad = index;
         if((itemToLoad >= 0) && (itemToLoad < assets.length)) {
-            if(assets[itemToLoad] != "") {
+            if(!"".equals(assets[itemToLoad])) {
                 assetPath = "Gallery194946/gallery_932499_771023_194946/"+assets[itemToLoad];
             }
         }
@@ -755,7 +760,11 @@ public class Gallery194946_Content extends MivorioActivity
                         // success toast. Cleared on failure so a later unrelated change does not.
                         wallpaperPending = true;
                         stream = getResources().getAssets().open(pathToFile);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -778,6 +787,9 @@ public class Gallery194946_Content extends MivorioActivity
                     if (cur != null && cur.moveToFirst()) {
                         id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
                         oldImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    }
+                    if (cur != null) {
+                        cur.close();
                     }
 
                     Uri uri = null;
@@ -827,7 +839,11 @@ public class Gallery194946_Content extends MivorioActivity
                                             // Same pending-flag rule as the direct path above.
                                             wallpaperPending = true;
                                             stream = getResources().getAssets().open(pathToFile);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperPending = false;

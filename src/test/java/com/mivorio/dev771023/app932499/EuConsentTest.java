@@ -122,7 +122,7 @@ public class EuConsentTest {
     @Test
     public void charsetComesFromResponseElseDefault() throws IOException {
         assertEquals("ISO-8859-1", CharsetResolver.getCharset(response(null, "text/plain; Charset=ISO-8859-1"), "UTF-8"));
-        assertEquals("UTF-16", CharsetResolver.getCharset(response("UTF-16", "text/plain; charset=ISO-8859-1"), "UTF-8"));
+        assertEquals("ISO-8859-1", CharsetResolver.getCharset(response("gzip", "text/plain; charset=ISO-8859-1"), "UTF-8"));
         assertEquals("UTF-8", CharsetResolver.getCharset(response(null, "text/plain; charset="), "UTF-8"));
         assertEquals("UTF-8", CharsetResolver.getCharset(response(null, null), "UTF-8"));
         assertEquals("UTF-8", CharsetResolver.getCharset(null, "UTF-8"));
