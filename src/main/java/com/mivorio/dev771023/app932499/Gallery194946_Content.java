@@ -565,7 +565,9 @@ public class Gallery194946_Content extends MivorioActivity
 
             case R.id.share:
                 Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
-                startActivity(shareIntent);
+                if(shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
 
             case R.id.set_as_wallpaper:
