@@ -81,39 +81,39 @@ public final class AppListAdapter extends CardAdapter {
             int colorPrimary = ThemeUtils.resolveColorAttr(cw, R.attr.colorPrimary);
             // Pick a cache signature for each image
             String wideImageUrl = resolveString(cw, wideImageUrlAttr);
-            Key wideImageHelper;
+            Key wideImageKey;
             int wideImageResId;
             // With an explicit URL, the constant EmptySignature keys the cache on the URL alone.
             if (wideImageUrl != null) {
-                wideImageHelper = EmptySignature.obtain();
+                wideImageKey = EmptySignature.obtain();
                 wideImageResId = ThemeUtils.resolveResourceIdAttr(cw, wideImageDrawableAttr);
             } else {
                 // Otherwise the drawable becomes a resource URL with a key tied to the app
                 // version, so cached images change after an app update.
                 wideImageUrl = resolveResourceString(cw, wideImageDrawableAttr);
-                wideImageHelper = loadImageHelper(cw, wideImageUrl);
+                wideImageKey = getImageKey(cw, wideImageUrl);
                 wideImageResId = 0;
             }
             String squareImageUrl = resolveString(cw, squareImageUrlAttr);
-            Key squareImageHelper;
+            Key squareImageKey;
             int squareImageResId;
             if (squareImageUrl != null) {
-                squareImageHelper = EmptySignature.obtain();
+                squareImageKey = EmptySignature.obtain();
                 squareImageResId = ThemeUtils.resolveResourceIdAttr(cw, squareImageDrawableAttr);
             } else {
                 squareImageUrl = resolveResourceString(cw, squareImageDrawableAttr);
-                squareImageHelper = loadImageHelper(cw, squareImageUrl);
+                squareImageKey = getImageKey(cw, squareImageUrl);
                 squareImageResId = 0;
             }
             String bannerImageUrl = resolveString(cw, bannerImageUrlAttr);
             int bannerImageResId;
-            Key bannerImageHelper;
+            Key bannerImageKey;
             if (bannerImageUrl != null) {
-                bannerImageHelper = EmptySignature.obtain();
+                bannerImageKey = EmptySignature.obtain();
                 bannerImageResId = ThemeUtils.resolveResourceIdAttr(cw, bannerImageDrawableAttr);
             } else {
                 bannerImageUrl = resolveResourceString(cw, bannerImageDrawableAttr);
-                bannerImageHelper = loadImageHelper(cw, bannerImageUrl);
+                bannerImageKey = getImageKey(cw, bannerImageUrl);
                 bannerImageResId = 0;
             }
             // Missing icon entries fall back to 0.
@@ -123,9 +123,9 @@ public final class AppListAdapter extends CardAdapter {
                     .setTitle(titles[position])
                     .setSubtitle(subtitles[position])
                     .setDescription(descriptions[position])
-                    .setWideImage(wideImageUrl, wideImageHelper, wideImageResId)
-                    .setBannerImage(bannerImageUrl, bannerImageHelper, bannerImageResId)
-                    .setSquareImage(squareImageUrl, squareImageHelper, squareImageResId)
+                    .setWideImage(wideImageUrl, wideImageKey, wideImageResId)
+                    .setBannerImage(bannerImageUrl, bannerImageKey, bannerImageResId)
+                    .setSquareImage(squareImageUrl, squareImageKey, squareImageResId)
                     .setIconResId(iconResId)
                     .setViewType(viewType)
                     .setColorPrimary(colorPrimary)
@@ -172,12 +172,12 @@ public final class AppListAdapter extends CardAdapter {
     /**
      * Returns null when there is no URL, so no signature is attached.
      */
-    private static Key loadImageHelper(Context context, String url) {
-        Key helper = null;
+    private static Key getImageKey(Context context, String url) {
+        Key key = null;
         if (url != null) {
-            helper = ApplicationVersionSignature.obtain(context);
+            key = ApplicationVersionSignature.obtain(context);
         }
-        return helper;
+        return key;
     }
 
     /**

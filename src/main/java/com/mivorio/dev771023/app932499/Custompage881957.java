@@ -50,7 +50,7 @@ public class Custompage881957 extends MivorioActivity {
     private boolean openExternally = true;
     private boolean pageLoading = false;
     private static String[] LOCATION_PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-    private static MivorioActivity.ThemeHelper deviceChecker = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     private static final int REQUEST_LOCATION_PERMISSIONS = 1;
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
@@ -94,7 +94,7 @@ public class Custompage881957 extends MivorioActivity {
 
     protected boolean isDetailActivity() { return false; }
 
-    protected boolean isParentReachable() { return deviceChecker.isTheme(this, "material"); }
+    protected boolean isParentReachable() { return themeHelper.isTheme(this, "material"); }
 
     protected boolean isToolbarEnabled() {
         return true;
@@ -429,19 +429,19 @@ public class Custompage881957 extends MivorioActivity {
                     // out. Special schemes go through handleUrl again, and anything else is loaded
                     // back into the WebView.
                     urlData = Uri.parse(lastUrl);
-                    boolean loadBlank = false;
+                    boolean handledScheme = false;
                     if (urlData != null) {
-                        String scheme2 = urlData.getScheme();
-                        loadBlank = "mivorio".equals(scheme2)
-                                || "tel".equals(scheme2)
-                                || "mailto".equals(scheme2)
-                                || "geo".equals(scheme2)
-                                || "market".equals(scheme2)
-                                || "vnd.youtube".equals(scheme2)
-                                || "sms".equals(scheme2)
-                                || "smsto".equals(scheme2);
+                        String lastScheme = urlData.getScheme();
+                        handledScheme = "mivorio".equals(lastScheme)
+                                || "tel".equals(lastScheme)
+                                || "mailto".equals(lastScheme)
+                                || "geo".equals(lastScheme)
+                                || "market".equals(lastScheme)
+                                || "vnd.youtube".equals(lastScheme)
+                                || "sms".equals(lastScheme)
+                                || "smsto".equals(lastScheme);
                     }
-                    if (loadBlank) {
+                    if (handledScheme) {
                         handleUrl(view, urlData);
                     }
                     else {

@@ -55,7 +55,7 @@ public class Gallery194946 extends MivorioActivity
      */
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !DeviceSupport.isWallpaperDisabled();
-    private static MivorioActivity.ThemeHelper navigationHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
 
     int permissionRequestCode;
     private int pendingItemPosition;
@@ -127,9 +127,9 @@ public class Gallery194946 extends MivorioActivity
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            return new PhotoViewHolder(inflate, thumbSize, itemClickListener);
+            return new PhotoViewHolder(view, thumbSize, itemClickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -436,11 +436,11 @@ public class Gallery194946 extends MivorioActivity
                                                 // so a later change made elsewhere is not reported.
                                                 wallpaperPending = true;
                                                 AssetManager assets = getResources().getAssets();
-                                                InputStream open = assets.open(photoPath);
+                                                InputStream stream = assets.open(photoPath);
                                                 try {
-                                                    WallpaperManager.getInstance(this).setStream(open);
+                                                    WallpaperManager.getInstance(this).setStream(stream);
                                                 } finally {
-                                                    open.close();
+                                                    stream.close();
                                                 }
 
                                                 Gallery194946.this.getActivityTitleForAnalytics();
@@ -465,11 +465,11 @@ public class Gallery194946 extends MivorioActivity
                     try {
                         wallpaperPending = true;
                         AssetManager assets = this.getResources().getAssets();
-                        InputStream open = assets.open(photoPath);
+                        InputStream stream = assets.open(photoPath);
                         try {
-                            WallpaperManager.getInstance(this).setStream(open);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         } finally {
-                            open.close();
+                            stream.close();
                         }
 
                         this.getActivityTitleForAnalytics();
@@ -633,7 +633,7 @@ public class Gallery194946 extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isTheme(this, "material");
+        return themeHelper.isTheme(this, "material");
     }
 
     @Override

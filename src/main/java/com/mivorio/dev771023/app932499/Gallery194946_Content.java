@@ -73,7 +73,7 @@ public class Gallery194946_Content extends MivorioActivity
 
     int selectedIndex = -1;
 
-    private ImageCache preferences = null;
+    private ImageCache imageCache = null;
 
     private int permissionRequestCode;
 
@@ -81,7 +81,7 @@ public class Gallery194946_Content extends MivorioActivity
 
     private Uri copyAssetToPictures(int position, boolean setAsWallpaper) {
         File file = null;
-        File sourceDir = null;
+        File destinationPath = null;
         Uri fileUri = null;
         String fileContentUri = null;
         Uri sourceUri = null;
@@ -118,18 +118,18 @@ public class Gallery194946_Content extends MivorioActivity
 
                 // Get the location where pictures are stored
                 if(Build.VERSION.SDK_INT >= 8) {
-                    sourceDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Glitch Wallpapers HD");
+                    destinationPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Glitch Wallpapers HD");
                 } else {
-                    sourceDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Glitch Wallpapers HD");
+                    destinationPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Glitch Wallpapers HD");
                 }
 
                 // The folder has to exist before uniqueFileUri probes it for free names.
-                if(!sourceDir.exists()) {
-                    sourceDir.mkdirs();
+                if(!destinationPath.exists()) {
+                    destinationPath.mkdirs();
                 }
 
-                if( sourceDir != null ) {
-                    String dir = sourceDir.getAbsolutePath();
+                if( destinationPath != null ) {
+                    String dir = destinationPath.getAbsolutePath();
                     if(dir != null) {
                         fileContentUri = uniqueFileUri(dir, fileName, fileExtension);
                     }
@@ -277,9 +277,9 @@ public class Gallery194946_Content extends MivorioActivity
                 String[] mediaCaptions = resources.getStringArray(R.array.Gallery194946_photo_captions);
                 if (mediaFileNames != null && mediaTitles != null && mediaCaptions != null) {
                     String assetFileName = "Gallery194946/gallery_932499_771023_194946/" + mediaFileNames[position];
-                    // preferences must already be set, which is why onCreate assigns it before
+                    // imageCache must already be set, which is why onCreate assigns it before
                     // setAdapter.
-                    fragment = PhotoViewerFragment.newInstance(assetFileName, mediaTitles[position], mediaCaptions[position], captionState, preferences);
+                    fragment = PhotoViewerFragment.newInstance(assetFileName, mediaTitles[position], mediaCaptions[position], captionState, imageCache);
                 }
                 return fragment;
             } else {
@@ -444,7 +444,7 @@ public class Gallery194946_Content extends MivorioActivity
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
         // Must run before the adapter is set, since getItem hands this cache to each fragment.
-        preferences = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // register the receiver that will check to see if we successfully set the wallpaper
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
