@@ -41,9 +41,7 @@ public final class CursorDiffCallback extends DiffUtil.Callback {
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Positions index the id snapshots. Rows match when their ids are equal.
-        final long newId = newIds[newItemPosition];
-        final long oldId = oldIds[oldItemPosition];
-        return LongUtils.areEqual(newId, oldId);
+        return LongUtils.areEqual(newIds[newItemPosition], oldIds[oldItemPosition]);
     }
 
     @Override
@@ -53,9 +51,7 @@ public final class CursorDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(final int oldItemPosition, final int newItemPosition) {
-        final long newId = newIds[newItemPosition];
-        final long oldId = oldIds[oldItemPosition];
-        return LongUtils.areEqual(newId, oldId);
+        return LongUtils.areEqual(newIds[newItemPosition], oldIds[oldItemPosition]);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class Custompage881957 extends MivorioActivity {
     private boolean resumed;
     private boolean openExternally = true;
     private boolean pageLoading = false;
-    private static String[] LOCATION_PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
     private static final int REQUEST_LOCATION_PERMISSIONS = 1;
     private boolean geolocationEnabled = false;
@@ -142,7 +142,7 @@ public class Custompage881957 extends MivorioActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     startActivity(intent);
@@ -510,7 +510,6 @@ public class Custompage881957 extends MivorioActivity {
 
         @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             String failingUrl = request.getUrl().toString();
             // Both error callbacks end up here with just the failing URL. The error code is not
             // used.

@@ -153,7 +153,7 @@ public class Gallery194946 extends MivorioActivity
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(thumbSize, thumbSize);
 
-                thumbnail = (ImageView) (itemView.findViewById(R.id.thumbnail));
+                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(params);
@@ -259,7 +259,7 @@ public class Gallery194946 extends MivorioActivity
 
         String photoPath = getPhotoPath(position);
 
-        if (photoPath != "") {
+        if (!"".equals(photoPath)) {
             sourceUri = Uri.parse(photoPath);
 
             if (sourceUri != null) {
@@ -314,8 +314,7 @@ public class Gallery194946 extends MivorioActivity
                 // Pick a file name that does not collide with an existing image
                 String outPath = destinationPath.getAbsolutePath();
                 if (outPath != null) {
-                    String uniqueUriString = com.mivorio.dev771023.app932499.Gallery194946.uniqueFileUri(outPath, baseName, extension);
-                    uriStr = uniqueUriString;
+                    uriStr = uniqueFileUri(outPath, baseName, extension);
                 }
 
                 // Convert to Uri
@@ -372,7 +371,7 @@ public class Gallery194946 extends MivorioActivity
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
 
-                    if (photoPath != "") {
+                    if (!"".equals(photoPath)) {
                         Uri uriToSend = copyAssetToPictures(position, true);
 
                         File file = new File(uriToSend.getPath());
@@ -410,7 +409,7 @@ public class Gallery194946 extends MivorioActivity
                             // without holding storage permissions of its own.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            Gallery194946.this.getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
 
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // This flag is needed because the chooser is started outside the
@@ -428,7 +427,7 @@ public class Gallery194946 extends MivorioActivity
                                 } else {
                                     try {
                                         // No chooser available, set the wallpaper directly
-                                        if (photoPath != "") {
+                                        if (!"".equals(photoPath)) {
                                             try {
                                                 // This is set before setStream, so the
                                                 // WALLPAPER_CHANGED broadcast it triggers is
@@ -443,7 +442,7 @@ public class Gallery194946 extends MivorioActivity
                                                     stream.close();
                                                 }
 
-                                                Gallery194946.this.getActivityTitleForAnalytics();
+                                                getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -461,7 +460,7 @@ public class Gallery194946 extends MivorioActivity
                 // Without a chooser the wallpaper is set straight from the packaged asset, with no
                 // copy written to storage.
                 String photoPath = getPhotoPath(position);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     try {
                         wallpaperPending = true;
                         AssetManager assets = this.getResources().getAssets();
@@ -472,7 +471,7 @@ public class Gallery194946 extends MivorioActivity
                             stream.close();
                         }
 
-                        this.getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -547,7 +546,7 @@ public class Gallery194946 extends MivorioActivity
             // Integer division drops any remainder, so an extra column is added when the width is
             // not an exact multiple. This keeps the recalculated cell size at or below the first
             // estimate.
-            if (columnCount < (((double) display.getWidth()) / ((double) thumbnailSize))) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 ++columnCount;
             }
 
@@ -679,7 +678,7 @@ public class Gallery194946 extends MivorioActivity
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        Object intent;
+        Intent intent;
         int index;
         boolean handledItem = true;
 
@@ -754,7 +753,6 @@ public class Gallery194946 extends MivorioActivity
                 case Menu.FIRST + 2: {
                     intent = null;
                     if (shareEnabled) {
-                        intent = null;
                         Intent shareIntent = null;
 
                         if (shareEnabled) {
@@ -764,7 +762,7 @@ public class Gallery194946 extends MivorioActivity
                             shareIntent.setType("image/jpeg");
 
                             String photoPath = getPhotoPath(index);
-                            if (photoPath != "") {
+                            if (!"".equals(photoPath)) {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.mivorio.dev771023.app932499.provider.FileAssetProvider/" + photoPath));
                                 intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -774,7 +772,7 @@ public class Gallery194946 extends MivorioActivity
                         }
                     }
                     if (intent != null) {
-                        startActivity((Intent) intent);
+                        startActivity(intent);
                     }
 
                     break;

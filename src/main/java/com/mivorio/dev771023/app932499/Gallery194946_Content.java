@@ -93,7 +93,7 @@ public class Gallery194946_Content extends MivorioActivity
         // work below.
         assetPath = getPhotoPath(position);
 
-        if(assetPath != "") {
+        if (!"".equals(assetPath)) {
             sourceUri = Uri.parse(assetPath);
             if(sourceUri != null) {
                 fileName = sourceUri.getLastPathSegment();
@@ -220,7 +220,7 @@ public class Gallery194946_Content extends MivorioActivity
                                 break;
                         }
                     }};
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Gallery194946_Content.this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
                 dialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             } else {
@@ -321,12 +321,10 @@ public class Gallery194946_Content extends MivorioActivity
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        int currentItem = position;
-
         // Update the visible fragments - the current one and the next
-        updateFragment(currentItem, captionState, false);
+        updateFragment(position, captionState, false);
         // The next page is updated too because it is partly visible while scrolling.
-        updateFragment(currentItem+1, captionState, false);
+        updateFragment(position+1, captionState, false);
     }
 
     @Override
@@ -470,7 +468,7 @@ public class Gallery194946_Content extends MivorioActivity
             // -1 means the caller gave no start photo, so no jump is made.
             int position = -1;
             if (bundle != null) {
-                position = (int) bundle.getInt("index_position", -1);
+                position = bundle.getInt("index_position", -1);
             }
             if (position != -1) {
                 viewPager.setCurrentItem(position, false);
@@ -514,10 +512,7 @@ public class Gallery194946_Content extends MivorioActivity
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -714,12 +709,10 @@ public class Gallery194946_Content extends MivorioActivity
             shareIntent.setType("image/jpeg");
 
             assetPath = getPhotoPath(index);
-            if(assetPath != "") {
+            if (!"".equals(assetPath)) {
                 mediaUri = Uri.parse("content://com.mivorio.dev771023.app932499.provider.FileAssetProvider/" + assetPath);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, mediaUri);
-                if (shareIntent != null) {
-                    return Intent.createChooser(shareIntent, getString(R.string.share_using));
-                }
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -734,10 +727,9 @@ public class Gallery194946_Content extends MivorioActivity
         Resources resources = getResources();
         String [] assets = resources.getStringArray(R.array.Gallery194946_photo_files);
         String assetPath = "";
-        int itemToLoad = index;
-        if((itemToLoad >= 0) && (itemToLoad < assets.length)) {
-            if(!"".equals(assets[itemToLoad])) {
-                assetPath = "Gallery194946/gallery_932499_771023_194946/"+assets[itemToLoad];
+        if((index >= 0) && (index < assets.length)) {
+            if(!"".equals(assets[index])) {
+                assetPath = "Gallery194946/gallery_932499_771023_194946/"+assets[index];
             }
         }
         return assetPath;
@@ -755,7 +747,7 @@ public class Gallery194946_Content extends MivorioActivity
         if(wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 pathToFile = getPhotoPath(index);
-                if (pathToFile != "") {
+                if (!"".equals(pathToFile)) {
                     InputStream stream = null;
                     try {
                         // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast shows the
@@ -775,7 +767,7 @@ public class Gallery194946_Content extends MivorioActivity
                 }
             } else if(wallpaperEnabled) {
                 pathToFile = getPhotoPath(index);
-                if (pathToFile != "") {
+                if (!"".equals(pathToFile)) {
                     wallpaperUri = copyAssetToPictures(index, wallpaperEnabled);
                     File copiedFile = new File(wallpaperUri.getPath());
                     String path = copiedFile.getAbsolutePath();
@@ -835,7 +827,7 @@ public class Gallery194946_Content extends MivorioActivity
                                 WallpaperHelper.openCustomHandler(this);
                             } else {
                                 try {
-                                    if (pathToFile != "") {
+                                    if (!"".equals(pathToFile)) {
                                         InputStream stream = null;
                                         try {
                                             // Same pending-flag rule as the direct path above.
