@@ -3,6 +3,7 @@ package com.mivorio.dev771023.app932499;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.support.v7.widget.RecyclerView;
 import android.view.ContextThemeWrapper;
 
 import com.bumptech.glide.load.Key;
@@ -158,8 +159,8 @@ public final class AppListAdapter extends CardAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Every card returns -1, the RecyclerView.NO_ID value, so cards have no stable ids.
-        return -1L;
+        // Every card returns RecyclerView.NO_ID, so cards have no stable ids.
+        return RecyclerView.NO_ID;
     }
 
     @Override

@@ -294,7 +294,7 @@ public class Gallery194946 extends MivorioActivity
 
                 // API 8 and later expose the public Pictures directory. Older versions build the
                 // same path under external storage by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destinationPath = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator +
                             "Glitch Wallpapers HD");
@@ -366,7 +366,7 @@ public class Gallery194946 extends MivorioActivity
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
             // Old devices set the wallpaper directly; the rest go through the system's "Set as" chooser
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
@@ -684,10 +684,10 @@ public class Gallery194946 extends MivorioActivity
 
         index = item.getItemId();
 
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, when the holder had no position, so such items go to the
+        // The item id carries the adapter position set in onCreateContextMenu. It is
+        // RecyclerView.NO_POSITION when the holder had no position, so such items go to the
         // superclass.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case Menu.FIRST: {
                     if (wallpaperEnabled) {

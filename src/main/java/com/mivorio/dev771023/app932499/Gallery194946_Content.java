@@ -117,7 +117,7 @@ public class Gallery194946_Content extends MivorioActivity
                 }
 
                 // Get the location where pictures are stored
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destinationPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Glitch Wallpapers HD");
                 } else {
                     destinationPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Glitch Wallpapers HD");
@@ -401,19 +401,19 @@ public class Gallery194946_Content extends MivorioActivity
     public boolean onContextItemSelected(MenuItem item) {
         int currentItem = viewPager.getCurrentItem();
         if(currentItem != -1) {
-            // Group ids must match those given in onCreateContextMenu: 1 for wallpaper and 3 for
-            // share. Group 2 is never added there.
+            // Group ids must match those given in onCreateContextMenu: Menu.FIRST for wallpaper and
+            // Menu.FIRST + 2 for share. Menu.FIRST + 1 is never added there.
             switch(item.getGroupId()) {
-                case 1: // Set As Wallpaper
+                case Menu.FIRST: // Set As Wallpaper
                     if(wallpaperEnabled) {
                         checkStoragePermission();
                     }
                     break;
 
-                case 2:
+                case Menu.FIRST + 1:
                     break;
 
-                case 3: // Share
+                case Menu.FIRST + 2: // Share
                     if(shareEnabled) {
                         Intent shareIntent = createShareIntent(currentItem);
                         if(shareIntent != null){
@@ -487,10 +487,10 @@ public class Gallery194946_Content extends MivorioActivity
 
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(Menu.FIRST, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if(shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(Menu.FIRST + 2, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -745,7 +745,7 @@ public class Gallery194946_Content extends MivorioActivity
         String pathToFile = "";
 
         if(wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 pathToFile = getPhotoPath(index);
                 if (!"".equals(pathToFile)) {
                     InputStream stream = null;
