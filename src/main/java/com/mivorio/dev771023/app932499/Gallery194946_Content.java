@@ -83,7 +83,7 @@ public class Gallery194946_Content extends MivorioActivity
         File file = null;
         File destinationPath = null;
         Uri fileUri = null;
-        String fileContentUri = null;
+        String fileUriString = null;
         Uri sourceUri = null;
         String assetPath = null;
         String fileName;
@@ -131,11 +131,11 @@ public class Gallery194946_Content extends MivorioActivity
                 if( destinationPath != null ) {
                     String dir = destinationPath.getAbsolutePath();
                     if(dir != null) {
-                        fileContentUri = uniqueFileUri(dir, fileName, fileExtension);
+                        fileUriString = uniqueFileUri(dir, fileName, fileExtension);
                     }
 
-                    if(fileContentUri != null) {
-                        fileUri = Uri.parse(fileContentUri);
+                    if(fileUriString != null) {
+                        fileUri = Uri.parse(fileUriString);
                         if(fileUri != null) {
                             file = new File(fileUri.getPath());
                         }
@@ -169,8 +169,6 @@ public class Gallery194946_Content extends MivorioActivity
     private static String uniqueFileUri(String directoryPath, String baseFilename, String fileExtension) {
         File file = null;
         int index = 0;
-        String fileContentUri;
-
         String filename = baseFilename + fileExtension;
 
         file = new File(directoryPath, filename);
@@ -180,9 +178,7 @@ public class Gallery194946_Content extends MivorioActivity
             file = new File(directoryPath, filename);
         }
 
-        fileContentUri = "file://" + directoryPath + File.separator + filename;
-
-        return fileContentUri;
+        return "file://" + directoryPath + File.separator + filename;
     }
 
     /**
